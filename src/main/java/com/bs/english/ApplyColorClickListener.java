@@ -1,0 +1,36 @@
+package com.bs.english;
+
+import android.view.View;
+import android.widget.EditText;
+
+class ApplyColorClickListener implements View.OnClickListener
+{
+	final EditText redInput;
+	final EditText greenInput;
+	final EditText blueInput;
+	final android.support.v7.app.r dialog;
+	final MainActivity activity;
+
+	ApplyColorClickListener(MainActivity activity, EditText redInput, EditText greenInput, EditText blueInput, android.support.v7.app.r dialog)
+	{
+		this.activity = activity;
+		this.redInput = redInput;
+		this.greenInput = greenInput;
+		this.blueInput = blueInput;
+		this.dialog = dialog;
+	}
+
+	@Override
+	public void onClick(View v)
+	{
+		// All three fields must hold integers, or parseInt throws before saveColor and the dialog
+		// stays open.
+		int red = Integer.parseInt(redInput.getText().toString());
+		int green = Integer.parseInt(greenInput.getText().toString());
+		int blue = Integer.parseInt(blueInput.getText().toString());
+		
+		// Values reach saveColor exactly as parsed, without clamping to 0–255.
+		activity.saveColor(red, green, blue);
+		dialog.dismiss();
+	}
+}

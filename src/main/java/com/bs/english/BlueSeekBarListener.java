@@ -1,0 +1,49 @@
+package com.bs.english;
+
+import android.graphics.Color;
+import android.widget.EditText;
+import android.widget.SeekBar;
+import android.widget.TextView;
+
+class BlueSeekBarListener implements SeekBar.OnSeekBarChangeListener
+{
+	final TextView preview;
+	final EditText redInput;
+	final EditText greenInput;
+	final EditText blueInput;
+	final MainActivity activity;
+
+	BlueSeekBarListener(MainActivity activity, EditText blueInput, TextView preview, EditText redInput, EditText greenInput)
+	{
+		this.activity = activity;
+		this.blueInput = blueInput;
+		this.preview = preview;
+		this.redInput = redInput;
+		this.greenInput = greenInput;
+	}
+
+	@Override
+	public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser)
+	{
+		// Mirrors the bar into the blue field first, so the parse below reads the new value.
+		blueInput.setText(String.valueOf(progress));
+
+		// The red and green fields must each hold an integer; an empty or non-numeric field throws
+		// NumberFormatException here.
+		preview.setTextColor(Color.rgb(
+				Integer.parseInt(redInput.getText().toString()),
+				Integer.parseInt(greenInput.getText().toString()),
+				Integer.parseInt(blueInput.getText().toString())));
+	}
+
+	@Override
+	public void onStartTrackingTouch(SeekBar seekBar)
+	{
+	}
+
+	@Override
+	public void onStopTrackingTouch(SeekBar seekBar)
+	{
+	}
+
+}
