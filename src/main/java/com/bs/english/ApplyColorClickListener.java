@@ -8,10 +8,10 @@ class ApplyColorClickListener implements View.OnClickListener
 	final EditText redInput;
 	final EditText greenInput;
 	final EditText blueInput;
-	final android.support.v7.app.r dialog;
+	final android.support.v7.app.AlertDialog dialog;
 	final MainActivity activity;
 
-	ApplyColorClickListener(MainActivity activity, EditText redInput, EditText greenInput, EditText blueInput, android.support.v7.app.r dialog)
+	ApplyColorClickListener(MainActivity activity, EditText redInput, EditText greenInput, EditText blueInput, android.support.v7.app.AlertDialog dialog)
 	{
 		this.activity = activity;
 		this.redInput = redInput;

@@ -5,11 +5,11 @@ import android.widget.EditText;
 
 class ConfirmInputListener implements View.OnClickListener
 {
-	final android.support.v7.app.r dialog;
+	final android.support.v7.app.AlertDialog dialog;
 	final EditText input;
 	final MainActivity activity;
 
-	ConfirmInputListener(MainActivity activity, EditText input, android.support.v7.app.r dialog)
+	ConfirmInputListener(MainActivity activity, EditText input, android.support.v7.app.AlertDialog dialog)
 	{
 		this.activity = activity;
 		this.input = input;
@@ -19,9 +19,9 @@ class ConfirmInputListener implements View.OnClickListener
 	@Override
 	public void onClick(View v)
 	{
-		// Passes the text as typed, untrimmed and possibly empty, to changeHistory before closing
+		// Passes the text as typed, untrimmed and possibly empty, to saveLocalContent before closing
 		// the dialog.
-		activity.changeHistory(input.getText().toString());
+		activity.saveLocalContent(input.getText().toString());
 		dialog.dismiss();		
 	}
 }

@@ -4,10 +4,10 @@ import android.view.View;
 
 class DismissDialogListener implements View.OnClickListener
 {
-	final android.support.v7.app.r dialog;
+	final android.support.v7.app.AlertDialog dialog;
 	final MainActivity activity;
 
-	DismissDialogListener(MainActivity activity, android.support.v7.app.r dialog)
+	DismissDialogListener(MainActivity activity, android.support.v7.app.AlertDialog dialog)
 	{
 		this.activity = activity;
 		this.dialog = dialog;

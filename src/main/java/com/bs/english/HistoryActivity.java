@@ -9,7 +9,7 @@ import android.os.Bundle;
 import android.os.Environment;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.en;
+import android.support.v7.widget.RecyclerView.LayoutManager;
 import android.view.LayoutInflater;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -27,8 +27,8 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 
-public class HistoryActivity extends android.support.v7.app.t {
-    private en layoutManager;
+public class HistoryActivity extends android.support.v7.app.AppCompatActivity {
+    private LayoutManager layoutManager;
     private MediaPlayer mediaPlayer;
     TextView emptyView;
     RecyclerView recyclerView;
@@ -38,19 +38,19 @@ public class HistoryActivity extends android.support.v7.app.t {
      * Elements are cast to HistoryEntry in exportToFile, so only HistoryEntry objects may be added
      * here.
      */
-    List items=new ArrayList();
+    List<HistoryEntry> items=new ArrayList<HistoryEntry>();
 
-    private void showMessageDialog(String msg) {
-        android.support.v7.app.s builder = new android.support.v7.app.s(this);
-        builder.b(msg);
-        builder.b().show();
+    final void showMessageDialog(String msg) {
+        android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(this);
+        builder.setMessage(msg);
+        builder.create().show();
     }
 
     /**
      * Audio is cached in the app's internal files directory. When the file is missing, a tap only
      * starts the download and nothing plays in this call.
      */
-    private void playAudio(String audioUrl) {
+    final void playAudio(String audioUrl) {
         if (audioUrl == null) {
             Toast.makeText(this, "网络错误", Toast.LENGTH_SHORT).show();
             return;
@@ -85,10 +85,10 @@ public class HistoryActivity extends android.support.v7.app.t {
      * position is passed unchanged to every operation listener, so all four act on the same row.
      */
     final void showOperationsDialog(int position) {
-        android.support.v7.app.s builder = new android.support.v7.app.s(this);
+        android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(this);
         LayoutInflater inflater = LayoutInflater.from(this);
         View view = inflater.inflate(R.layout.layout_operations, null);
-        final Dialog dialog = builder.b();
+        final Dialog dialog = builder.create();
         dialog.show();
         dialog.setContentView(view);
 
@@ -142,7 +142,7 @@ public class HistoryActivity extends android.support.v7.app.t {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.layout_history);
-        e().a(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         mediaPlayer = new MediaPlayer();
         emptyView = (TextView) findViewById(R.id.tv_nodata);
         recyclerView = (RecyclerView) findViewById(R.id.rv_history);
@@ -181,10 +181,10 @@ public class HistoryActivity extends android.support.v7.app.t {
         } else if (id == R.id.action_export) {
             // Export is only attempted when there is at least one entry to write.
             if (items != null && items.size() > 0) {
-                int request=android.support.v4.c.a.a(this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+                int request=android.support.v4.content.ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
                 // In this branch the tap only asks for permission, and no export runs.
                 if (request != PackageManager.PERMISSION_GRANTED) {
-                    android.support.v4.b.a.a(this,
+                    android.support.v4.app.ActivityCompat.requestPermissions(this,
                             new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
                             2048);
                 } else {

@@ -22,7 +22,7 @@ import android.widget.TextView;
  * The settings screen. Any change to the default preferences, from any key, runs refreshDisplay
  * through onSharedPreferenceChanged.
  */
-public class MainActivity extends android.support.v7.app.t implements SharedPreferences.OnSharedPreferenceChangeListener, SeekBar.OnSeekBarChangeListener {
+public class MainActivity extends android.support.v7.app.AppCompatActivity implements SharedPreferences.OnSharedPreferenceChangeListener, SeekBar.OnSeekBarChangeListener {
     SharedPreferences prefs;
     private LinearLayout colorLayout;
     private LinearLayout historyLayout;
@@ -51,7 +51,7 @@ public class MainActivity extends android.support.v7.app.t implements SharedPref
     }
 
     @SuppressLint("ApplySharedPref")
-    private void saveLocalContent(String localContent) {
+    final void saveLocalContent(String localContent) {
         SharedPreferences.Editor editor = prefs.edit();
         editor.putString("local_content", localContent);
         editor.commit();
@@ -62,13 +62,13 @@ public class MainActivity extends android.support.v7.app.t implements SharedPref
     /**
      * false is passed on first launch, so the dialog can only be closed through its OK button.
      */
-    private void showChangeHistoryDialog(boolean cancelable) {
-        android.support.v7.app.s builder = new android.support.v7.app.s(this);
-        builder.b(R.string.change_history_content)
-                .a(R.string.change_history);
-        builder.a(R.string.ok, new CloseDialogListener(this));
-        builder.a(cancelable);
-        builder.b().show();
+    final void showChangeHistoryDialog(boolean cancelable) {
+        android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(this);
+        builder.setMessage(R.string.change_history_content)
+                .setTitle(R.string.change_history);
+        builder.setPositiveButton(R.string.ok, new CloseDialogListener(this));
+        builder.setCancelable(cancelable);
+        builder.create().show();
     }
 
     @SuppressLint("ApplySharedPref")
@@ -89,11 +89,11 @@ public class MainActivity extends android.support.v7.app.t implements SharedPref
     private int blue;
     private int fontSize;
     final void showColorDialog() {
-        android.support.v7.app.s builder = new android.support.v7.app.s(this);
+        android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(this);
         LayoutInflater inflater = getLayoutInflater();
         View view = inflater.inflate(R.layout.layout_color_dialog, null);
-        builder.b(view);
-        final android.support.v7.app.r dialog = builder.b();
+        builder.setView(view);
+        final android.support.v7.app.AlertDialog dialog = builder.create();
         final EditText redEditText = (EditText) view.findViewById(R.id.et_color_r);
         redEditText.setText(String.valueOf(red));
         final EditText greenEditText = (EditText) view.findViewById(R.id.et_color_g);
@@ -126,11 +126,11 @@ public class MainActivity extends android.support.v7.app.t implements SharedPref
     }
 
     final void showLocalEditDialog() {
-        android.support.v7.app.s builder = new android.support.v7.app.s(this);
+        android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(this);
         LayoutInflater inflater = getLayoutInflater();
         View view = inflater.inflate(R.layout.layout_editlocal_dialog, null);
-        builder.b(view);
-        final android.support.v7.app.r dialog = builder.b();
+        builder.setView(view);
+        final android.support.v7.app.AlertDialog dialog = builder.create();
         EditText editText = (EditText) view.findViewById(R.id.et_local_content);
         String localContent = prefs.getString("local_content", "还没有设置本地内容...");
         // The default placeholder is compared literally. Saved text identical to it is shown as a
@@ -172,12 +172,12 @@ public class MainActivity extends android.support.v7.app.t implements SharedPref
     }
 
     private void showAboutDialog() {
-        android.support.v7.app.s builder = new android.support.v7.app.s(this);
-        builder.b(R.string.version)
-                .a(R.string.app_name);
-        builder.a(R.string.ok, new NoneDialogListener(this));
-        builder.b(R.string.change_history, new ConfirmDialogListener(this));
-        android.support.v7.app.r dialog = builder.b();
+        android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(this);
+        builder.setMessage(R.string.version)
+                .setTitle(R.string.app_name);
+        builder.setPositiveButton(R.string.ok, new NoneDialogListener(this));
+        builder.setNegativeButton(R.string.change_history, new ConfirmDialogListener(this));
+        android.support.v7.app.AlertDialog dialog = builder.create();
         dialog.show();
     }
 
