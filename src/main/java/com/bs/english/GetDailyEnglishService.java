@@ -5,6 +5,7 @@ import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
+import android.preference.PreferenceManager;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedReader;
@@ -151,7 +152,7 @@ public class GetDailyEnglishService extends IntentService {
 
         HttpURLConnection connection = null;
         try {
-            URL url = new URL("https://open.iciba.com/dsapi");
+            URL url = new URL(PreferenceManager.getDefaultSharedPreferences(this).getString("api_url", "https://open.iciba.com/dsapi"));
             connection = (HttpURLConnection) url.openConnection();
             InputStream inputStream = new BufferedInputStream(connection.getInputStream());
 
