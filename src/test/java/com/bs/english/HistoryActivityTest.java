@@ -179,12 +179,12 @@ public class HistoryActivityTest {
         assertFalse(dir.exists());
 
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        String stamp = new SimpleDateFormat("yyyy_MMdd_HH").format(new Date());
+        String stamp = new SimpleDateFormat("yyyy_MMdd_").format(new Date());
         shadowOf(activity).clickMenuItem(R.id.action_export);
         idle();
         File[] files = dir.listFiles();
         assertEquals(1, files.length);
-        assertTrue(files[0].getName().matches("DE_" + stamp + "\\d{4}\\.txt"));
+        assertTrue(files[0].getName().matches("DE_" + stamp + "\\d{6}\\.txt"));
         assertEquals("2026-12-15\nNew one.\n新的。\n\n2026-12-14\nOld one.\n旧的。\n\n",
                 new String(Files.readAllBytes(files[0].toPath()), StandardCharsets.UTF_8));
         assertEquals("已导出内容到\n" + files[0].getAbsolutePath(), ShadowToast.getTextOfLatestToast());
