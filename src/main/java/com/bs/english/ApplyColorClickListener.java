@@ -23,11 +23,18 @@ class ApplyColorClickListener implements View.OnClickListener
 	@Override
 	public void onClick(View v)
 	{
-		// All three fields must hold integers, or parseInt throws before saveColor and the dialog
-		// stays open.
-		int red = Integer.parseInt(redInput.getText().toString());
-		int green = Integer.parseInt(greenInput.getText().toString());
-		int blue = Integer.parseInt(blueInput.getText().toString());
+		// All three fields must hold integers; otherwise nothing is saved and the dialog stays open.
+		int red, green, blue;
+		try
+		{
+			red = Integer.parseInt(redInput.getText().toString());
+			green = Integer.parseInt(greenInput.getText().toString());
+			blue = Integer.parseInt(blueInput.getText().toString());
+		}
+		catch (NumberFormatException e)
+		{
+			return;
+		}
 		
 		// Values reach saveColor exactly as parsed, without clamping to 0–255.
 		activity.saveColor(red, green, blue);

@@ -32,6 +32,7 @@ class DownloadAudioTask extends AsyncTask<String, Integer, String>
 	protected String doInBackground(String... params)
 	{
 		InputStream is = null;
+		FileOutputStream fos = null;
 		try
 		{
 			URL url = new URL(params[0]);
@@ -46,7 +47,7 @@ class DownloadAudioTask extends AsyncTask<String, Integer, String>
 			{
 				is = conn.getInputStream();
 				// MODE_PRIVATE replaces any earlier file of the same name.
-				FileOutputStream fos = activity.openFileOutput(params[1],
+				fos = activity.openFileOutput(params[1],
 						Context.MODE_PRIVATE);
 				byte[] buffer = new byte[1024];
 				int length;
@@ -72,6 +73,8 @@ class DownloadAudioTask extends AsyncTask<String, Integer, String>
 		}
 		catch (IOException e)
 		{
+			// A download cut off midway leaves no partial file for playAudio to take as cached.
+			activity.deleteFile(params[1]);
 			e.printStackTrace();
 		}
 		finally
@@ -80,6 +83,15 @@ class DownloadAudioTask extends AsyncTask<String, Integer, String>
 				try
 				{
 					is.close();
+				}
+				catch (IOException e)
+				{
+					e.printStackTrace();
+				}
+			if (fos != null)
+				try
+				{
+					fos.close();
 				}
 				catch (IOException e)
 				{

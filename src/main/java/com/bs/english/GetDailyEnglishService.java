@@ -48,11 +48,11 @@ public class GetDailyEnglishService extends IntentService {
      * The JSON key "note" fills chineseText and "translation" fills noteText. saveEntry stores
      * them in the chinese and note columns.
      */
-    private void parseResponse(InputStream inputStream) throws JSONException {
+    private void parseResponse(InputStream inputStream) throws JSONException, IOException {
         //从流中读取字符串
         StringBuilder stringBuilder = new StringBuilder();
-        // A read error is only logged. Whatever text was read is still parsed, and a JSONException
-        // from that goes up to onHandleIntent.
+        // A read error goes up to onHandleIntent, which broadcasts the network error. A
+        // JSONException from parsing the text goes up there too.
         try {
             BufferedReader reader = new BufferedReader(new InputStreamReader(inputStream, "UTF-8"));
             String line;
@@ -63,7 +63,7 @@ public class GetDailyEnglishService extends IntentService {
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         } catch (IOException e) {
-            e.printStackTrace();
+            throw e;
         }
 
         //解析json数据
@@ -113,7 +113,9 @@ public class GetDailyEnglishService extends IntentService {
         String selection = "date= ?";
         String[] selectionArgs = {todayDate};
         Cursor cursor = database.query("entry", columns, selection, selectionArgs, null, null, null);
-        return cursor.getCount() > 0;
+        boolean found = cursor.getCount() > 0;
+        cursor.close();
+        return found;
     }
 
     private void loadTodayEntry() {
@@ -128,6 +130,7 @@ public class GetDailyEnglishService extends IntentService {
         englishText = cursor.getString(cursor.getColumnIndex("english"));
         chineseText = cursor.getString(cursor.getColumnIndex("chinese"));
         String updateTime = cursor.getString(cursor.getColumnIndex("updatetime"));
+        cursor.close();
 
         Intent intent = new Intent("com.bs.english.action.UPDATE_DAILY_ENGLISH");
         intent.putExtra("eng_key", englishText);

@@ -119,10 +119,11 @@ public class HistoryActivity extends android.support.v7.app.AppCompatActivity {
         exportPath = dir.getAbsolutePath() + "/DailyEnglish/" + "DE_" + strDate + ".txt";
         File file = new File(exportPath);
 
+        OutputStreamWriter writer = null;
         try {
             FileOutputStream fos = new FileOutputStream(file);
             // No charset is given, so the platform default encoding is used.
-            OutputStreamWriter writer = new OutputStreamWriter(fos);
+            writer = new OutputStreamWriter(fos);
             for (Object itemObject : items) {
                 HistoryEntry entry = (HistoryEntry) itemObject;
                 // Each entry is written as date, English and Chinese lines, followed by one blank
@@ -130,11 +131,18 @@ public class HistoryActivity extends android.support.v7.app.AppCompatActivity {
                 String content = entry.date + "\n" + entry.english + "\n" + entry.chinese + "\n\n";
                 writer.write(content);
             }
-            writer.close();
         } catch (FileNotFoundException e) {
             e.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            if (writer != null) {
+                try {
+                    writer.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
     }
 

@@ -67,6 +67,8 @@ class LoadEntriesTask extends AsyncTask<Void, Void, Cursor>
 				cursor.getString(iNote),
 				cursor.getString(iTts)));
 		}
+		cursor.close();
+		database.close();
 
 		activity.historyAdapter = new EntryAdapter(activity.items);
 		// Passing true drops the old adapter's recycled views so none are rebound with stale data.

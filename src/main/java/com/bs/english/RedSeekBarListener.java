@@ -28,12 +28,18 @@ class RedSeekBarListener implements SeekBar.OnSeekBarChangeListener
 		// Mirrors the bar into the red field first, so the parse below reads the new value.
 		redInput.setText(String.valueOf(progress));
 
-		// The green and blue fields must each hold an integer; an empty or non-numeric field
-		// throws NumberFormatException here.
-		preview.setTextColor(Color.rgb(
-				Integer.parseInt(redInput.getText().toString()),
-				Integer.parseInt(greenInput.getText().toString()),
-				Integer.parseInt(blueInput.getText().toString())));
+		// The green and blue fields must each hold an integer; while one is empty or not a number,
+		// the preview keeps its last colour.
+		try
+		{
+			preview.setTextColor(Color.rgb(
+					Integer.parseInt(redInput.getText().toString()),
+					Integer.parseInt(greenInput.getText().toString()),
+					Integer.parseInt(blueInput.getText().toString())));
+		}
+		catch (NumberFormatException e)
+		{
+		}
 	}
 
 	@Override

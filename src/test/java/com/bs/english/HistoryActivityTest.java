@@ -18,6 +18,8 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
+import com.sun.net.httpserver.HttpServer;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -30,12 +32,14 @@ import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
 
 @RunWith(RobolectricTestRunner.class)
 public class HistoryActivityTest {
@@ -165,6 +169,30 @@ public class HistoryActivityTest {
         api.stop();
         assertEquals("网络错误", ShadowToast.getTextOfLatestToast());
         assertFalse(new File(activity.getFilesDir(), "missing.wav").exists());
+    }
+
+    @Test
+    public void downloadStalledMidwayKeepsNoCachedFile() throws Exception {
+        CountDownLatch stalled = new CountDownLatch(1);
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/", exchange -> {
+            exchange.sendResponseHeaders(200, 4096);
+            exchange.getResponseBody().write(new byte[1024]);
+            exchange.getResponseBody().flush();
+            try {
+                stalled.await();
+            } catch (InterruptedException e) {
+            }
+        });
+        server.start();
+        store("2026-12-15", "Hi", "X", "", "http://127.0.0.1:" + server.getAddress().getPort() + "/cut.wav");
+        HistoryActivity activity = start();
+        row(activity, 0).itemView.findViewById(R.id.iv_tts).performClick();
+        idle();
+        stalled.countDown();
+        server.stop(0);
+        assertEquals("网络错误", ShadowToast.getTextOfLatestToast());
+        assertFalse(new File(activity.getFilesDir(), "cut.wav").exists());
     }
 
     @Test

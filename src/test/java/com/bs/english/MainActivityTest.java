@@ -97,6 +97,23 @@ public class MainActivityTest {
     }
 
     @Test
+    public void colourDialogStaysOpenWhileAFieldIsNotANumber() {
+        MainActivity activity = startWithoutChangeHistory();
+        activity.findViewById(R.id.ll_color).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.et_color_b)).setText("");
+        ((SeekBar) dialog.findViewById(R.id.skbar_color_r)).setProgress(1);
+        ((EditText) dialog.findViewById(R.id.et_color_r)).setText("x");
+        ((SeekBar) dialog.findViewById(R.id.skbar_color_g)).setProgress(2);
+        ((SeekBar) dialog.findViewById(R.id.skbar_color_b)).setProgress(3);
+        assertEquals(Color.WHITE, ((TextView) dialog.findViewById(R.id.tv_current_color)).getCurrentTextColor());
+
+        dialog.findViewById(R.id.btn_ok).performClick();
+        assertTrue(dialog.isShowing());
+        assertFalse(prefs.contains("key_color_b"));
+    }
+
+    @Test
     public void fontBarSavesSizeAndResizesPreview() {
         MainActivity activity = startWithoutChangeHistory();
         assertFalse(prefs.contains("key_font_size"));
