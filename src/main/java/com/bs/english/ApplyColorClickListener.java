@@ -1,5 +1,6 @@
 package com.bs.english;
 
+import android.support.v7.app.AlertDialog;
 import android.view.View;
 import android.widget.EditText;
 
@@ -8,10 +9,10 @@ class ApplyColorClickListener implements View.OnClickListener
 	final EditText redInput;
 	final EditText greenInput;
 	final EditText blueInput;
-	final android.support.v7.app.AlertDialog dialog;
+	final AlertDialog dialog;
 	final MainActivity activity;
 
-	ApplyColorClickListener(MainActivity activity, EditText redInput, EditText greenInput, EditText blueInput, android.support.v7.app.AlertDialog dialog)
+	ApplyColorClickListener(MainActivity activity, EditText redInput, EditText greenInput, EditText blueInput, AlertDialog dialog)
 	{
 		this.activity = activity;
 		this.redInput = redInput;

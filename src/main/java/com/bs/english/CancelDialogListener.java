@@ -1,13 +1,14 @@
 package com.bs.english;
 
+import android.support.v7.app.AlertDialog;
 import android.view.View;
 
 class CancelDialogListener implements View.OnClickListener
 {
-	final android.support.v7.app.AlertDialog dialog;
+	final AlertDialog dialog;
 	final MainActivity activity;
 
-	CancelDialogListener(MainActivity activity, android.support.v7.app.AlertDialog dialog)
+	CancelDialogListener(MainActivity activity, AlertDialog dialog)
 	{
 		this.activity = activity;
 		this.dialog = dialog;

@@ -1,15 +1,16 @@
 package com.bs.english;
 
+import android.support.v7.app.AlertDialog;
 import android.view.View;
 import android.widget.EditText;
 
 class ConfirmInputListener implements View.OnClickListener
 {
-	final android.support.v7.app.AlertDialog dialog;
+	final AlertDialog dialog;
 	final EditText input;
 	final MainActivity activity;
 
-	ConfirmInputListener(MainActivity activity, EditText input, android.support.v7.app.AlertDialog dialog)
+	ConfirmInputListener(MainActivity activity, EditText input, AlertDialog dialog)
 	{
 		this.activity = activity;
 		this.input = input;

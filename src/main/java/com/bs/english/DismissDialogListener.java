@@ -1,13 +1,14 @@
 package com.bs.english;
 
+import android.support.v7.app.AlertDialog;
 import android.view.View;
 
 class DismissDialogListener implements View.OnClickListener
 {
-	final android.support.v7.app.AlertDialog dialog;
+	final AlertDialog dialog;
 	final MainActivity activity;
 
-	DismissDialogListener(MainActivity activity, android.support.v7.app.AlertDialog dialog)
+	DismissDialogListener(MainActivity activity, AlertDialog dialog)
 	{
 		this.activity = activity;
 		this.dialog = dialog;

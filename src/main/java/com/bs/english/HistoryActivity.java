@@ -7,6 +7,10 @@ import android.content.pm.PackageManager;
 import android.media.MediaPlayer;
 import android.os.Bundle;
 import android.os.Environment;
+import android.support.v4.app.ActivityCompat;
+import android.support.v4.content.ContextCompat;
+import android.support.v7.app.AlertDialog;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.RecyclerView.LayoutManager;
@@ -27,7 +31,7 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 
-public class HistoryActivity extends android.support.v7.app.AppCompatActivity {
+public class HistoryActivity extends AppCompatActivity {
     private LayoutManager layoutManager;
     private MediaPlayer mediaPlayer;
     TextView emptyView;
@@ -41,7 +45,7 @@ public class HistoryActivity extends android.support.v7.app.AppCompatActivity {
     List<HistoryEntry> items=new ArrayList<HistoryEntry>();
 
     final void showMessageDialog(String msg) {
-        android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(this);
+        AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setMessage(msg);
         builder.create().show();
     }
@@ -85,7 +89,7 @@ public class HistoryActivity extends android.support.v7.app.AppCompatActivity {
      * position is passed unchanged to every operation listener, so all four act on the same row.
      */
     final void showOperationsDialog(int position) {
-        android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(this);
+        AlertDialog.Builder builder = new AlertDialog.Builder(this);
         LayoutInflater inflater = LayoutInflater.from(this);
         View view = inflater.inflate(R.layout.layout_operations, null);
         final Dialog dialog = builder.create();
@@ -189,10 +193,10 @@ public class HistoryActivity extends android.support.v7.app.AppCompatActivity {
         } else if (id == R.id.action_export) {
             // Export is only attempted when there is at least one entry to write.
             if (items != null && items.size() > 0) {
-                int request=android.support.v4.content.ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+                int request=ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
                 // In this branch the tap only asks for permission, and no export runs.
                 if (request != PackageManager.PERMISSION_GRANTED) {
-                    android.support.v4.app.ActivityCompat.requestPermissions(this,
+                    ActivityCompat.requestPermissions(this,
                             new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
                             2048);
                 } else {

@@ -6,6 +6,8 @@ import android.content.SharedPreferences;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
+import android.support.v7.app.AlertDialog;
+import android.support.v7.app.AppCompatActivity;
 import android.view.LayoutInflater;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -22,7 +24,7 @@ import android.widget.TextView;
  * The settings screen. Any change to the default preferences, from any key, runs refreshDisplay
  * through onSharedPreferenceChanged.
  */
-public class MainActivity extends android.support.v7.app.AppCompatActivity implements SharedPreferences.OnSharedPreferenceChangeListener, SeekBar.OnSeekBarChangeListener {
+public class MainActivity extends AppCompatActivity implements SharedPreferences.OnSharedPreferenceChangeListener, SeekBar.OnSeekBarChangeListener {
     SharedPreferences prefs;
     private LinearLayout colorLayout;
     private LinearLayout historyLayout;
@@ -63,7 +65,7 @@ public class MainActivity extends android.support.v7.app.AppCompatActivity imple
      * false is passed on first launch, so the dialog can only be closed through its OK button.
      */
     final void showChangeHistoryDialog(boolean cancelable) {
-        android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(this);
+        AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setMessage(R.string.change_history_content)
                 .setTitle(R.string.change_history);
         builder.setPositiveButton(R.string.ok, new CloseDialogListener(this));
@@ -89,11 +91,11 @@ public class MainActivity extends android.support.v7.app.AppCompatActivity imple
     private int blue;
     private int fontSize;
     final void showColorDialog() {
-        android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(this);
+        AlertDialog.Builder builder = new AlertDialog.Builder(this);
         LayoutInflater inflater = getLayoutInflater();
         View view = inflater.inflate(R.layout.layout_color_dialog, null);
         builder.setView(view);
-        final android.support.v7.app.AlertDialog dialog = builder.create();
+        final AlertDialog dialog = builder.create();
         final EditText redEditText = (EditText) view.findViewById(R.id.et_color_r);
         redEditText.setText(String.valueOf(red));
         final EditText greenEditText = (EditText) view.findViewById(R.id.et_color_g);
@@ -126,11 +128,11 @@ public class MainActivity extends android.support.v7.app.AppCompatActivity imple
     }
 
     final void showLocalEditDialog() {
-        android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(this);
+        AlertDialog.Builder builder = new AlertDialog.Builder(this);
         LayoutInflater inflater = getLayoutInflater();
         View view = inflater.inflate(R.layout.layout_editlocal_dialog, null);
         builder.setView(view);
-        final android.support.v7.app.AlertDialog dialog = builder.create();
+        final AlertDialog dialog = builder.create();
         EditText editText = (EditText) view.findViewById(R.id.et_local_content);
         String localContent = prefs.getString("local_content", "还没有设置本地内容...");
         // The default placeholder is compared literally. Saved text identical to it is shown as a
@@ -172,12 +174,12 @@ public class MainActivity extends android.support.v7.app.AppCompatActivity imple
     }
 
     private void showAboutDialog() {
-        android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(this);
+        AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setMessage(R.string.version)
                 .setTitle(R.string.app_name);
         builder.setPositiveButton(R.string.ok, new NoneDialogListener(this));
         builder.setNegativeButton(R.string.change_history, new ConfirmDialogListener(this));
-        android.support.v7.app.AlertDialog dialog = builder.create();
+        AlertDialog dialog = builder.create();
         dialog.show();
     }
 
