@@ -13,11 +13,11 @@ public class EntryAdapter extends RecyclerView.Adapter
 	 * Static, so every adapter instance shares one list; constructing a new adapter replaces it
 	 * for all.
 	 */
-	private static List entries;
+	private static List<HistoryEntry> entries;
 
 	OnItemClickCallback itemClickListener = null;
 
-	public EntryAdapter(List entries)
+	public EntryAdapter(List<HistoryEntry> entries)
 	{
 		this.entries = entries;
 	}
@@ -48,11 +48,11 @@ public class EntryAdapter extends RecyclerView.Adapter
 	public void bindSentenceView(SentenceViewHolder holder, int position)
 	{
 		// Note and tts URL ride on the views as tags.
-		holder.sentenceLayout.setTag(((HistoryEntry) entries.get(position)).note);
-		holder.ttsButton.setTag(((HistoryEntry) entries.get(position)).tts);
-		holder.dateView.setText(((HistoryEntry) entries.get(position)).date);
+		holder.sentenceLayout.setTag(entries.get(position).note);
+		holder.ttsButton.setTag(entries.get(position).tts);
+		holder.dateView.setText(entries.get(position).date);
 		// English above Chinese, e.g. "Hi" and "X" show as "Hi\nX".
-		holder.contentView.setText(((HistoryEntry) entries.get(position)).english + "\n" + ((HistoryEntry) entries.get(position)).chinese);
+		holder.contentView.setText(entries.get(position).english + "\n" + entries.get(position).chinese);
 
 		// Listeners capture the position at bind time; it stays valid only until the row is
 		// rebound.

@@ -62,8 +62,6 @@ public class GetDailyEnglishService extends IntentService {
             inputStream.close();
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
-        } catch (IOException e) {
-            throw e;
         }
 
         //解析json数据

@@ -38,10 +38,6 @@ public class HistoryActivity extends AppCompatActivity {
     RecyclerView recyclerView;
     String exportPath;
     EntryAdapter historyAdapter;
-    /**
-     * Elements are cast to HistoryEntry in exportToFile, so only HistoryEntry objects may be added
-     * here.
-     */
     List<HistoryEntry> items=new ArrayList<HistoryEntry>();
 
     final void showMessageDialog(String msg) {
@@ -60,10 +56,9 @@ public class HistoryActivity extends AppCompatActivity {
             return;
         }
 
-        String audioFileName;
         // The cache file is named by the last path segment of the URL, so two URLs ending in the
         // same name share one file.
-        audioFileName = audioUrl.substring(audioUrl.lastIndexOf("/") + 1);
+        String audioFileName = audioUrl.substring(audioUrl.lastIndexOf("/") + 1);
         File audioFile = new File(this.getFilesDir() + "/" + audioFileName);
         if (!audioFile.exists()) {
             DownloadAudioTask downloadAudioTask = new DownloadAudioTask(this, this);
@@ -128,8 +123,7 @@ public class HistoryActivity extends AppCompatActivity {
             FileOutputStream fos = new FileOutputStream(file);
             // No charset is given, so the platform default encoding is used.
             writer = new OutputStreamWriter(fos);
-            for (Object itemObject : items) {
-                HistoryEntry entry = (HistoryEntry) itemObject;
+            for (HistoryEntry entry : items) {
                 // Each entry is written as date, English and Chinese lines, followed by one blank
                 // line as a separator.
                 String content = entry.date + "\n" + entry.english + "\n" + entry.chinese + "\n\n";

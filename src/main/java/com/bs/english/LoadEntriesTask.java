@@ -35,9 +35,7 @@ class LoadEntriesTask extends AsyncTask<Void, Void, Cursor>
 		{ "date", "english", "chinese", "note", "tts" };
 		
 		// Newest first: rows are ordered by _id descending.
-		Cursor c = database.query("entry", queryColumns, null, null, null, null, "_id desc");
-		
-		return c;
+		return database.query("entry", queryColumns, null, null, null, null, "_id desc");
 	}
 
 	@Override

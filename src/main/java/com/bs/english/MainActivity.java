@@ -187,7 +187,7 @@ public class MainActivity extends AppCompatActivity implements SharedPreferences
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        prefs = PreferenceManager.getDefaultSharedPreferences(MainActivity.this);
+        prefs = PreferenceManager.getDefaultSharedPreferences(this);
         prefs.registerOnSharedPreferenceChangeListener(this);
 
         setContentView(R.layout.activity_main);
@@ -207,7 +207,7 @@ public class MainActivity extends AppCompatActivity implements SharedPreferences
         chineseSwitch.setOnCheckedChangeListener(new ShowChineseCheckListener(this));
 
         localLayout = (LinearLayout) findViewById(R.id.ll_edit_local);
-        dividerImage = (ImageView) findViewById((R.id.divider_edit_local));
+        dividerImage = (ImageView) findViewById(R.id.divider_edit_local);
         localSwitch = (Switch) findViewById(R.id.sw_local);
         localSwitch.setChecked(prefs.getBoolean("use_local", false));
         localSwitch.setOnCheckedChangeListener(new UseLocalCheckListener(this));
@@ -223,7 +223,7 @@ public class MainActivity extends AppCompatActivity implements SharedPreferences
         colorShowText = (TextView) findViewById(R.id.tv_color_show);
         fontShowText = (TextView) findViewById(R.id.tv_font_show);
 
-        historyLayout = (LinearLayout) findViewById((R.id.ll_history));
+        historyLayout = (LinearLayout) findViewById(R.id.ll_history);
         historyLayout.setOnClickListener(new OpenHistoryClickListener(this));
 
         // The flag is cleared right after the dialog is shown, so it appears once for this key.
