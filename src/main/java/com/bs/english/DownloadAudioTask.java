@@ -43,7 +43,7 @@ class DownloadAudioTask extends AsyncTask<String, Integer, String>
 			conn.connect();
 
 			// Any status other than 200 returns null without creating the file.
-			if (conn.getResponseCode() == 200) // 访问成功
+			if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) // 访问成功
 			{
 				is = conn.getInputStream();
 				// MODE_PRIVATE replaces any earlier file of the same name.
