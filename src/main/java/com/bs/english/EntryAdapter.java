@@ -57,7 +57,7 @@ public class EntryAdapter extends RecyclerView.Adapter
 		// Listeners capture the position at bind time; it stays valid only until the row is
 		// rebound.
 		holder.sentenceLayout.setOnClickListener(new ItemClickListener(this, position));
-		holder.ttsButton.setOnClickListener(new HolderClickListener(this, position));
+		holder.ttsButton.setOnClickListener(new TtsButtonClickListener(this, position));
 	}
 
 	public SentenceViewHolder createSentenceViewHolder(

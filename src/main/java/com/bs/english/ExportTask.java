@@ -35,7 +35,7 @@ class ExportTask extends AsyncTask<Void, Void, Void>
 	}
 
 	@Override
-	protected void onPostExecute(Void Void)
+	protected void onPostExecute(Void result)
 	{	
 		Toast.makeText(context, "已导出内容到\n" + activity.exportPath, Toast.LENGTH_LONG).show();
 	}

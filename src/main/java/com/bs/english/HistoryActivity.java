@@ -187,9 +187,9 @@ public class HistoryActivity extends AppCompatActivity {
         } else if (id == R.id.action_export) {
             // Export is only attempted when there is at least one entry to write.
             if (items != null && items.size() > 0) {
-                int request=ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+                int permissionCheck=ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
                 // In this branch the tap only asks for permission, and no export runs.
-                if (request != PackageManager.PERMISSION_GRANTED) {
+                if (permissionCheck != PackageManager.PERMISSION_GRANTED) {
                     ActivityCompat.requestPermissions(this,
                             new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
                             2048);

@@ -178,7 +178,7 @@ public class MainActivity extends AppCompatActivity implements SharedPreferences
         builder.setMessage(R.string.version)
                 .setTitle(R.string.app_name);
         builder.setPositiveButton(R.string.ok, new NoneDialogListener(this));
-        builder.setNegativeButton(R.string.change_history, new ConfirmDialogListener(this));
+        builder.setNegativeButton(R.string.change_history, new ShowChangeHistoryListener(this));
         AlertDialog dialog = builder.create();
         dialog.show();
     }
@@ -193,7 +193,7 @@ public class MainActivity extends AppCompatActivity implements SharedPreferences
         setContentView(R.layout.activity_main);
 
         colorLayout = (LinearLayout) findViewById(R.id.ll_color);
-        colorLayout.setOnClickListener(new MainActionClickListener(this));
+        colorLayout.setOnClickListener(new OpenColorDialogClickListener(this));
 
         fontSeekBar = (SeekBar) findViewById(R.id.skbar_ftsize);
         // Seek bar progress equals size minus 12, so progress 0 is 12sp and the default of 14 is
@@ -214,7 +214,7 @@ public class MainActivity extends AppCompatActivity implements SharedPreferences
 
         // The local content row and its divider are visible only while the local switch is on.
         localLayout.setVisibility(localSwitch.isChecked() ? View.VISIBLE : View.GONE);
-        localLayout.setOnClickListener(new RefreshClickListener(this));
+        localLayout.setOnClickListener(new OpenLocalEditClickListener(this));
         dividerImage.setVisibility(localSwitch.isChecked() ? View.VISIBLE : View.GONE);
 
         // The commit of the change-history flag below fires onSharedPreferenceChanged, which calls
@@ -268,11 +268,11 @@ public class MainActivity extends AppCompatActivity implements SharedPreferences
     }
 
     @Override
-    public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
+    public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
         switch (seekBar.getId()) {
             case R.id.skbar_ftsize:
-                saveFontSize(i + 12);
-                fontShowText.setTextSize(i + 12);
+                saveFontSize(progress + 12);
+                fontShowText.setTextSize(progress + 12);
                 break;
             default:
                 break;
@@ -295,7 +295,7 @@ public class MainActivity extends AppCompatActivity implements SharedPreferences
     }
 
     @Override
-    public void onSharedPreferenceChanged(SharedPreferences sharedPreferences, String s) {
+    public void onSharedPreferenceChanged(SharedPreferences sharedPreferences, String key) {
         // Every key change refreshes the whole display, including keys that do not affect it.
         refreshDisplay();
     }

@@ -2,11 +2,11 @@ package com.bs.english;
 
 import android.content.DialogInterface;
 
-class ConfirmDialogListener implements DialogInterface.OnClickListener
+class ShowChangeHistoryListener implements DialogInterface.OnClickListener
 {
 	final MainActivity activity;
 
-	ConfirmDialogListener(MainActivity activity)
+	ShowChangeHistoryListener(MainActivity activity)
 	{
 		this.activity = activity;
 	}
@@ -14,7 +14,8 @@ class ConfirmDialogListener implements DialogInterface.OnClickListener
 	@Override
 	public void onClick(DialogInterface dialog, int which)
 	{
-		// Confirming moves on to the change-history input dialog, with true passed as is.
+		// The about dialog's change-history button opens the change-history dialog, cancelable this
+		// time.
 		activity.showChangeHistoryDialog(true);
 	}
 }

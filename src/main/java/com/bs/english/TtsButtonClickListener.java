@@ -6,11 +6,11 @@ import android.view.View;
  * Forwards a click with the position captured when the row was bound. It does nothing while the
  * adapter has no callback set.
  */
-class HolderClickListener implements View.OnClickListener {
+class TtsButtonClickListener implements View.OnClickListener {
     final EntryAdapter adapter;
     final int position;
 
-    HolderClickListener(EntryAdapter adapter, int position) {
+    TtsButtonClickListener(EntryAdapter adapter, int position) {
         this.adapter = adapter;
         this.position = position;
     }

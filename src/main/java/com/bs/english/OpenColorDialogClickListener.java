@@ -2,11 +2,11 @@ package com.bs.english;
 
 import android.view.View;
 
-class MainActionClickListener implements View.OnClickListener
+class OpenColorDialogClickListener implements View.OnClickListener
 {
 	final MainActivity activity;
 
-	MainActionClickListener(MainActivity activity)
+	OpenColorDialogClickListener(MainActivity activity)
 	{
 		this.activity = activity;
 	}

@@ -2,11 +2,11 @@ package com.bs.english;
 
 import android.view.View;
 
-class RefreshClickListener implements View.OnClickListener
+class OpenLocalEditClickListener implements View.OnClickListener
 {
 	final MainActivity activity;
 
-	RefreshClickListener(MainActivity activity)
+	OpenLocalEditClickListener(MainActivity activity)
 	{
 		this.activity = activity;
 	}
@@ -14,7 +14,7 @@ class RefreshClickListener implements View.OnClickListener
 	@Override
 	public void onClick(View v)
 	{
-		// Opens the local edit dialog; nothing is refreshed in this method.
+		// Opens the local edit dialog.
 		activity.showLocalEditDialog();
 	}
 }
